@@ -1,0 +1,35 @@
+package com.lorvavex.game.util;
+
+import com.lorvavex.game.Game;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class AssetsLoader
+{
+    /**
+     * Reads with the platform default charset. Every line gets '\n' appended, so "\r\n" endings
+     * become "\n" and any non-empty result ends with a newline.
+     */
+    public static String loadText(Game game, String name)
+    {
+        try (InputStream inputStream = game.getAssets().open(name))
+        {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder outputStream = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null)
+            {
+                outputStream.append(line);
+                outputStream.append('\n');
+            }
+            return outputStream.toString();
+        }
+        catch (IOException e)
+        {
+            throw new RuntimeException("AssetsLoader.loadText(): couldn't load text from file '" + name + "'");
+        }
+    }
+}
