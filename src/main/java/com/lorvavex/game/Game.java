@@ -746,7 +746,12 @@ public abstract class Game extends Activity {
     /**
      * Asset : load assets (if any), the developer can override this method.
      */
-    public void onLoadAssets() { }
+    public void onLoadAssets() {
+
+        if (config.getAssetsClass() != null) {
+            loadAssets(config.getAssetsClass());
+        }
+    }
 
     /**
      * Method to demand an asset loading.
@@ -1065,6 +1070,7 @@ public abstract class Game extends Activity {
             screen.update(0);
 
             Game.this.screen = screen;
+            screen.onShow();
 
             setInputEnabled(oldInputEnabledValue);
         };

@@ -19,7 +19,10 @@ public interface Graphics
 
     Pixmap fromBitmap(Bitmap bitmap, int cols, int rows);
 
-    Pixmap fromText(String text, int cols, int rows, int padding, Typeface typeface);
+    /**
+     * Renders the text in the given size (px), colour and style into a pixmap the size of its bounds.
+     */
+    Pixmap fromText(String text, int size, int color, int style, Typeface typeface);
 
     /**
      * Each begin call pairs with its matching end call below.

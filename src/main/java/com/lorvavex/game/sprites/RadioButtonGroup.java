@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import com.lorvavex.game.Game;
 import com.lorvavex.game.Pixmap;
 import com.lorvavex.game.listeners.OnRadioButtonGroupValueChangeListener;
+import com.lorvavex.game.listeners.OnRadioButtonValueChangeListener;
 
 /**
  * The component class that contain list of radio buttons.

@@ -2,6 +2,7 @@ package com.lorvavex.game.util;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -43,10 +44,9 @@ public final class Logger {
 		//
 		Exception e = new Exception();
 		StackTraceElement[] elements = e.getStackTrace();
-		// Index 3 assumes exactly two frames between this method and the caller being logged;
-		// adding or removing a wrapper shifts it to the wrong frame. Nested and anonymous classes
-		// count as their outer class.
-		String name = elements[3].getClassName();
+		// Index 2 assumes the public log method calls this directly, one frame between this method
+		// and the caller being logged. Nested and anonymous classes count as their outer class.
+		String name = elements[2].getClassName();
 		if (name.contains("$")) name = name.substring(0, name.indexOf("$"));
 		// A non-empty include list takes precedence: only listed classes pass, and excludeClasses
 		// is not consulted.
@@ -128,26 +128,32 @@ public final class Logger {
 	}
 
 
-	/**
-	 * The public log methods have empty bodies, so nothing is written, although callers still
-	 * build their arguments.
-	 */
 	public static void debug(String text, Object... args) {
+		if (DEBUG && !isFiltered()) Log.d(TAG, format(text, args));
 	}
 
 
 	public static void info(String text, Object... args) {
+		if (!isFiltered()) Log.i(TAG, format(text, args));
 	}
 
 
 	public static void warn(String text, Object... args) {
+		if (!isFiltered()) Log.w(TAG, format(text, args));
 	}
 
 
 	public static void error(String text, Object... args) {
+		if (isFiltered()) return;
+		String message = format(text, args);
+		Log.e(TAG, message);
+		logExceptionToFile(message, null);
 	}
 
 
 	public static void error(Throwable t) {
+		if (isFiltered()) return;
+		Log.e(TAG, format("#:"), t);
+		logExceptionToFile(null, t);
 	}
 }

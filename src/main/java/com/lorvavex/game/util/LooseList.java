@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Spliterator;
+import java.util.Spliterators;
 import java.util.function.Consumer;
 
 /**
@@ -132,12 +133,12 @@ public final class LooseList<E> implements Iterable<E> {
 
 	@Override
 	public void forEach(Consumer<? super E> action) {
-
+		for (E e : this) action.accept(e);
 	}
 
 	@Override
 	public Spliterator<E> spliterator() {
-		return null;
+		return Spliterators.spliteratorUnknownSize(iterator(), 0);
 	}
 
 	class LooseListIterator implements Iterator<E> {
