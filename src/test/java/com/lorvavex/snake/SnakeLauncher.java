@@ -2,6 +2,8 @@ package com.lorvavex.snake;
 
 import android.graphics.Bitmap;
 
+import com.lorvavex.game.GameHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ public class SnakeLauncher {
 
     @Test
     public void launch() throws Exception {
-        SnakeHost host = new SnakeHost();
+        GameHost<SnakeGame> host = new GameHost<>(SnakeGame.class);
         host.run(Double.parseDouble(System.getProperty("seconds", "5")));
         host.controller.pause();
 

@@ -1,4 +1,4 @@
-package com.lorvavex.snake;
+package com.lorvavex.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,19 +19,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part of running SnakeGame under Robolectric, for the launcher and the tests: the
+ * The host's part of running a game under Robolectric, for the launcher and the tests: the
  * activity built through the manifest, media the player accepts, time for the game's own loop
  * while the main looper idles, and touches on the render view.
  */
-public class SnakeHost {
+public class GameHost<T extends Game> {
 
-    public final ActivityController<SnakeGame> controller;
-    public final SnakeGame game;
+    public final ActivityController<T> controller;
+    public final T game;
 
-    public SnakeHost() {
+    public GameHost(Class<T> gameClass) {
         // any data source plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        controller = Robolectric.buildActivity(SnakeGame.class).setup();
+        controller = Robolectric.buildActivity(gameClass).setup();
         game = controller.get();
     }
 
