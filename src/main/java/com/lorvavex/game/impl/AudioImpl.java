@@ -50,8 +50,8 @@ public class AudioImpl implements Audio {
     @Override
     public Music newMusic(String filename) {
 
-        try {
-            AssetFileDescriptor descriptor = assets.openFd(filename);
+        // the player and the pool keep their own copy of the descriptor
+        try (AssetFileDescriptor descriptor = assets.openFd(filename)) {
             return new MusicImpl(descriptor);
         }
         catch (IOException e) {
@@ -68,8 +68,7 @@ public class AudioImpl implements Audio {
     @Override
     public Sound newSound(String filename, int groupIndex) {
 
-        try {
-            AssetFileDescriptor descriptor = assets.openFd(filename);
+        try (AssetFileDescriptor descriptor = assets.openFd(filename)) {
             int soundId = soundPools[groupIndex].load(descriptor, 1);
             return new SoundImpl(game, soundPools[groupIndex], soundId);
         }
