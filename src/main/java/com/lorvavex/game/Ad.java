@@ -204,9 +204,9 @@ public final class Ad
         GameConfig config = game.getConfig();
         // Integer division truncates to whole minutes, for the log only.
         debug("#: minutes since last shown: %d", (System.currentTimeMillis() - lastShown) / 60000);
-        // count grows only in onAdShowed. The interval test is strict: with an interval of 1,
+        // count grows with every request. The interval test is strict: with an interval of 1,
         // 90000 ms gives 1.5 and shows, while exactly 60000 ms gives 1.0 and does not.
-        if (null != config.getInterstitialAdUnitId() && count % frequency == 0
+        if (null != config.getInterstitialAdUnitId() && count++ % frequency == 0
                 && (System.currentTimeMillis() - lastShown) / 60000f > intervalInMinutes)
         {
             if (null != interstitialAd)
@@ -241,7 +241,7 @@ public final class Ad
         this.onRewardedAdClosed = onRewardedAdClosed;
         GameConfig config = game.getConfig();
         debug("#: minutes since last shown: %d", (System.currentTimeMillis() - lastShown) / 60000);
-        if (null != config.getRewardedAdUnitId() && count % frequency == 0
+        if (null != config.getRewardedAdUnitId() && count++ % frequency == 0
                 && (System.currentTimeMillis() - lastShown) / 60000f > intervalInMinutes)
         {
             if (null != rewardedAd)
@@ -276,7 +276,6 @@ public final class Ad
     private void onAdShowed()
     {
         setLastShown(System.currentTimeMillis());
-        setCount(getCount() + 1);
     }
 
     public int getCount()

@@ -16,11 +16,10 @@ public class TimerManager {
     // themselves inside this loop re-enter it on the same thread.
     synchronized (timers) {
 
-      // An index loop rather than an iterator, since Timer.update may remove its own entry during
-      // the loop.
-      for (int index = 0; index < timers.size(); index++) {
+      // A copy of the list, since Timer.update may remove its own entry during the loop.
+      for (final Timer timer : new ArrayList<>(timers)) {
 
-        timers.get(index).update(deltaTime);
+        timer.update(deltaTime);
 
       }
 

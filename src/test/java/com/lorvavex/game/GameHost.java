@@ -29,8 +29,8 @@ public class GameHost<T extends Game> {
     public final T game;
 
     public GameHost(Class<T> gameClass) {
-        // any data source plays for a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // any data source plays for a day: each loop of a looping player doubles its events on the main looper
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         controller = Robolectric.buildActivity(gameClass).setup();
         game = controller.get();
     }

@@ -39,6 +39,8 @@ public abstract class Dialog extends Screen {
             }
         }
 
+        // Screen turns clicks off: the dialog takes the touches on it, so they don't reach what lies under it.
+        setClickable(true);
         setPropagate(false);
     }
 

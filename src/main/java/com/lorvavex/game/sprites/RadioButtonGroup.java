@@ -109,16 +109,13 @@ public class RadioButtonGroup extends Sprite
      */
     public void setValue(String value)
     {
-        // Call this only after a button has been added. It checks matching buttons, leaves the
-        // others as they are and does not call the listener.
+        // Call this only after a button has been added. It checks matching buttons, unchecks the
+        // others and does not call the listener.
         for (Sprite item : sprites)
         {
             RadioButton button = (RadioButton)item;
             
-            if (button.text.equals(value))
-            {
-                button.setChecked(true);
-            }
+            button.setChecked(button.text.equals(value));
         }
     }
     

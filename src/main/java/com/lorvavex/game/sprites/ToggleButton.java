@@ -123,7 +123,7 @@ public class ToggleButton extends Sprite {
     @Override
     protected boolean checkTouchAt(float x, float y) {
 
-        final Pixmap img = this.isTouched ? pixmaps[index] : pixmaps[index + 1];
+        final Pixmap img = this.isTouched ? pixmaps[index + 1] : pixmaps[index];
 
         // Recalculate hit coordinates in pixmap space
         boolean result = img.checkTouchAt(img.getWidth() * x / width, img.getHeight() * y / height);

@@ -270,7 +270,8 @@ public class World extends Sprite
 		if (collided)
 		{
 			vibrationTimer.start();
-			earthquake.start();
+			// the stopped shake left the board's animations, so it is added again
+			animate(earthquake);
 		}
 	}
 
