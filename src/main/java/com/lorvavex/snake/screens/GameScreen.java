@@ -147,9 +147,10 @@ public class GameScreen extends Screen
 	@Override
 	public void onResume()
 	{
-		// Resume only if the user had not paused; otherwise the dialog stays in charge.
+		// Resume only if the user had not paused, checked now and again when the timer fires;
+		// otherwise the dialog stays in charge.
 		if (!gamePaused)
-			Timer.schedule(() -> world.resume(), 0.2f);
+			Timer.schedule(() -> { if (!gamePaused) world.resume(); }, 0.2f);
 	}
 
 	private World world;

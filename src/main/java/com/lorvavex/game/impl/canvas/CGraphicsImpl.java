@@ -45,12 +45,17 @@ public class CGraphicsImpl implements Graphics {
 
     @Override
     public Pixmap newPixmap(String fileName, int cols, int rows) {
+        return new CPixmapImpl(decodeAsset(assets, fileName), cols, rows);
+    }
+
+    /** Decodes an image asset, in canvas and in GL mode; a missing file fails naming it. */
+    public static Bitmap decodeAsset(AssetManager assets, String fileName) {
         try (InputStream in = assets.open(fileName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null) {
                 throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
             }
-            return new CPixmapImpl(bitmap, cols, rows);
+            return bitmap;
         }
         catch (IOException e) {
             throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'", e);
@@ -69,20 +74,27 @@ public class CGraphicsImpl implements Graphics {
 
     @Override
     public Pixmap fromText(String text, int size, int color, int style, Typeface typeface) {
+        return new CPixmapImpl(textBitmap(text, textPaint(size, color, style, typeface)), 1, 1);
+    }
+
+    /** The paint of a text of the given size, colour, style and typeface. */
+    public static Paint textPaint(int size, int color, int style, Typeface typeface) {
         Paint textPaint = new Paint();
         textPaint.setColor(color);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(size);
         textPaint.setTypeface(Typeface.create(typeface, style));
+        return textPaint;
+    }
 
+    /** The text in a bitmap the size of its bounds, with their top left at 0, 0. */
+    public static Bitmap textBitmap(String text, Paint paint) {
         Rect bounds = new Rect();
-        textPaint.getTextBounds(text, 0, text.length(), bounds);
+        paint.getTextBounds(text, 0, text.length(), bounds);
 
-        // the bitmap is the size of the text's bounds, with their top left at 0, 0
         Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, textPaint);
-
-        return new CPixmapImpl(bitmap, 1, 1);
+        new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
+        return bitmap;
     }
 
     @Override

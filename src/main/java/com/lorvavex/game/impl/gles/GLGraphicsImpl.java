@@ -2,7 +2,6 @@ package com.lorvavex.game.impl.gles;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,11 +11,9 @@ import android.graphics.Typeface;
 import com.lorvavex.game.Game;
 import com.lorvavex.game.Graphics;
 import com.lorvavex.game.Pixmap;
+import com.lorvavex.game.impl.canvas.CGraphicsImpl;
 import com.lorvavex.game.sprites.gles.GLImage;
 import com.lorvavex.game.sprites.gles.GLRectangle;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Graphics in OpenGL ES 2: rects and pixmaps are drawn by a reusable GLRectangle and GLImage
@@ -48,11 +45,7 @@ public class GLGraphicsImpl implements Graphics {
 
     @Override
     public Pixmap newPixmap(String fileName, int cols, int rows) {
-        try (InputStream in = assets.open(fileName)) {
-            return new GLPixmapImpl(BitmapFactory.decodeStream(in), cols, rows);
-        } catch (IOException e) {
-            throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'", e);
-        }
+        return new GLPixmapImpl(CGraphicsImpl.decodeAsset(assets, fileName), cols, rows);
     }
 
     @Override
@@ -67,21 +60,7 @@ public class GLGraphicsImpl implements Graphics {
 
     @Override
     public Pixmap fromText(String text, int size, int color, int style, Typeface typeface) {
-        Paint paint = new Paint();
-        paint.setTypeface(Typeface.create(typeface, style));
-        paint.setTextSize(size);
-        paint.setColor(color);
-        paint.setAntiAlias(true);
-        return fromText(text, paint);
-    }
-
-    /** Draws the text into a bitmap the size of its bounds, the bounds' top left at 0,0. */
-    private GLPixmapImpl fromText(String text, Paint paint) {
-        Rect bounds = new Rect();
-        paint.getTextBounds(text, 0, text.length(), bounds);
-        Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
-        return new GLPixmapImpl(bitmap, 1, 1);
+        return new GLPixmapImpl(CGraphicsImpl.textBitmap(text, CGraphicsImpl.textPaint(size, color, style, typeface)), 1, 1);
     }
 
     @Override
@@ -118,7 +97,7 @@ public class GLGraphicsImpl implements Graphics {
     /** Draws the text as a text pixmap with its top left at (x, y), as GLText places its own. */
     @Override
     public void drawText(String text, float x, float y, Paint paint) {
-        GLPixmapImpl pixmap = fromText(text, paint);
+        Pixmap pixmap = fromBitmap(CGraphicsImpl.textBitmap(text, paint));
         drawPixmap(pixmap, x, y, pixmap.getWidth(), pixmap.getHeight());
         pixmap.dispose();
     }
