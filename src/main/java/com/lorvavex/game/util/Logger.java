@@ -44,9 +44,10 @@ public final class Logger {
 		//
 		Exception e = new Exception();
 		StackTraceElement[] elements = e.getStackTrace();
-		// Index 2 assumes the public log method calls this directly, one frame between this method
-		// and the caller being logged. Nested and anonymous classes count as their outer class.
-		String name = elements[2].getClassName();
+		// Index 3 assumes exactly two frames between this method and the caller being logged;
+		// adding or removing a wrapper shifts it to the wrong frame. Nested and anonymous classes
+		// count as their outer class.
+		String name = elements[3].getClassName();
 		if (name.contains("$")) name = name.substring(0, name.indexOf("$"));
 		// A non-empty include list takes precedence: only listed classes pass, and excludeClasses
 		// is not consulted.
@@ -69,6 +70,8 @@ public final class Logger {
 	 */
 
 	private static String format(String text, Object... args) {
+		// null when the logging caller's class is filtered out
+		if (isFiltered()) return null;
 		try {
 			String format = String.format(text, args);
 			// "#: end of level" called from GameDataLoader.load becomes "GameDataLoader.load():
@@ -129,31 +132,35 @@ public final class Logger {
 
 
 	public static void debug(String text, Object... args) {
-		if (DEBUG && !isFiltered()) Log.d(TAG, format(text, args));
+		String message = DEBUG ? format(text, args) : null;
+		if (message != null) Log.d(TAG, message);
 	}
 
 
 	public static void info(String text, Object... args) {
-		if (!isFiltered()) Log.i(TAG, format(text, args));
+		String message = format(text, args);
+		if (message != null) Log.i(TAG, message);
 	}
 
 
 	public static void warn(String text, Object... args) {
-		if (!isFiltered()) Log.w(TAG, format(text, args));
+		String message = format(text, args);
+		if (message != null) Log.w(TAG, message);
 	}
 
 
 	public static void error(String text, Object... args) {
-		if (isFiltered()) return;
 		String message = format(text, args);
+		if (message == null) return;
 		Log.e(TAG, message);
 		logExceptionToFile(message, null);
 	}
 
 
 	public static void error(Throwable t) {
-		if (isFiltered()) return;
-		Log.e(TAG, format("#:"), t);
+		String message = format("#:");
+		if (message == null) return;
+		Log.e(TAG, message, t);
 		logExceptionToFile(null, t);
 	}
 }
