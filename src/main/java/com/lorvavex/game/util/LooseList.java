@@ -144,6 +144,8 @@ public final class LooseList<E> implements Iterable<E> {
 	class LooseListIterator implements Iterator<E> {
 		int current;
 		boolean hasNext;
+		// the entry found by lookAhead, kept so that a slot cleared since then is not returned
+		E nextItem;
 
 		LooseListIterator() {
 			current = 0;
@@ -155,15 +157,19 @@ public final class LooseList<E> implements Iterable<E> {
 		@SuppressWarnings("unchecked")
 		public E next() {
 			if (!hasNext()) throw new NoSuchElementException();
-			E result = (E) items[current++];
+			E result = nextItem;
+			current++;
 			hasNext = lookAhead();
 			return result;
 		}
 
+		@SuppressWarnings("unchecked")
 		boolean lookAhead() {
 			for (int i = current; i < last; i++) {
-				if (items[i] != null) {
+				Object item = items[i];
+				if (item != null) {
 					current = i;
+					nextItem = (E) item;
 					return true;
 				}
 			}
