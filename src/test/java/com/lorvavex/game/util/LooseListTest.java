@@ -3,6 +3,7 @@ package com.lorvavex.game.util;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
@@ -21,5 +22,15 @@ public class LooseListTest {
         list.remove(20);
         assertEquals(List.of(0, 10, 30),
                 StreamSupport.stream(list.spliterator(), false).collect(Collectors.toList()));
+    }
+
+    /** The render thread iterates while the UI thread removes: an entry found is still handed out. */
+    @Test
+    public void anEntryRemovedAfterTheIteratorFoundItIsNotNull() {
+        LooseList<String> list = new LooseList<>();
+        list.add("dialog");
+        Iterator<String> iterator = list.iterator();
+        list.remove("dialog");
+        assertEquals("dialog", iterator.next());
     }
 }
