@@ -140,6 +140,8 @@ public class Timer {
 
     if (!running && this.running)
       TimerManager.unregisterTimer(this);
+    else if (running && !this.running)
+      TimerManager.registerTimer(this);
     this.running = running;
 
   }

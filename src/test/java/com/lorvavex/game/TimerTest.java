@@ -55,11 +55,16 @@ public class TimerTest {
         timer.start();
         advance(0.55f);
         assertEquals(4, runs[0]);
+        timer.setRunning(false);
+        advance(1);
+        timer.setRunning(true);
+        advance(0.55f);
+        assertEquals(5, runs[0]);
 
         timer.setEnabled(false);
         timer.start();
         advance(1);
-        assertEquals(4, runs[0]);
+        assertEquals(5, runs[0]);
         assertFalse(timer.isRunning());
     }
 

@@ -96,6 +96,8 @@ public abstract class Animation {
 
         }
 
+        // The next cycle starts with the overshoot, as Timer.update keeps it.
+        time -= duration;
         onAnimationRepeat(target);
 
       } else

@@ -12,8 +12,8 @@ public class ShakeAnimation extends Animation {
   private final float originalY;
 
   /**
-   * Pixel offsets applied in turn, one pair per 0.05 s cycle. Both tables must stay the same
-   * length, since index wraps on offsetX.length.
+   * Pixel offsets, times the magnitude, applied in turn, one pair per 0.05 s cycle. Both tables
+   * must stay the same length, since index wraps on offsetX.length.
    */
   private final float[] offsetX = { -1, 1, -2, 1, -2, 1, -1, 1, };
   private final float[] offsetY = { 0, -1, 0, 1, -2, 0, 1, -1, };
@@ -46,6 +46,7 @@ public class ShakeAnimation extends Animation {
     this.originalX = host.getX();
     this.originalY = host.getY();
     this.wholeDuration = duration;
+    this.magnitude = magnitude;
 
     this.timeElapsed = 0;
     this.index = 0;
@@ -66,8 +67,8 @@ public class ShakeAnimation extends Animation {
 
     final Sprite sprite = (Sprite) target;
     // The int cast truncates toward zero: offset -2 at progress 0.6 gives -1.
-    sprite.setX(originalX + (int) (offsetX[index] * progress));
-    sprite.setY(originalY + (int) (offsetY[index] * progress));
+    sprite.setX(originalX + (int) (offsetX[index] * magnitude * progress));
+    sprite.setY(originalY + (int) (offsetY[index] * magnitude * progress));
 
   }
 

@@ -175,7 +175,7 @@ public class Pager extends Sprite
 		{
 			position--;
 
-			animate(new Animation(null, 0.2f, 1)
+			animate(new Animation(null, 0.2f, 0)
 			{
 				public void onAnimationEnd(Object target)
 				{
@@ -212,7 +212,7 @@ public class Pager extends Sprite
 		{
 			position++;
 
-			animate(new Animation(null, 0.2f, 1)
+			animate(new Animation(null, 0.2f, 0)
 			{
 				public void onAnimationEnd(Object target)
 				{
@@ -253,10 +253,10 @@ public class Pager extends Sprite
 			{
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
-					// Dots are 10 units square, spaced 20 apart, and centred in one row at height
-					// - 30. For example, width 300 with 3 pages gives a row 50 wide and dots at x
-					// 125, 145 and 165.
-					graphics.drawPixmap((position == i ? currentPageIndicator : otherPageIndicator), (width - (adapter.getCount() * 2 * 10 - 10)) / 2 + i * 2 * 10, (height - 50) + 20, 10, 10);
+					// Dots are 10 units square, spaced 20 apart, and centred in one row 30 above
+					// the pager's bottom. For example, width 300 with 3 pages gives a row 50 wide
+					// and dots at x 125, 145 and 165 from the pager's left.
+					graphics.drawPixmap((position == i ? currentPageIndicator : otherPageIndicator), getSceneX() + (width - (adapter.getCount() * 2 * 10 - 10)) / 2 + i * 2 * 10, getSceneY() + (height - 50) + 20, 10, 10);
 				}
 			}
 			graphics.endDrawPixmap();

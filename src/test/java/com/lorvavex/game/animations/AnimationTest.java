@@ -86,6 +86,29 @@ public class AnimationTest {
     }
 
     @Test
+    public void repeatsPlayWholeCyclesAndShakeScalesByItsMagnitude() {
+        float[] ended = {0};
+        float[] time = {0};
+        sprite.animate(new Animation(sprite, 1, 2) {
+            public void onAnimate(Object target, float progress) { }
+            public void onAnimationEnd(Object target) { ended[0] = time[0]; }
+        });
+        for (int i = 0; i < 40; i++) {
+            time[0] += 0.1f;
+            sprite.update(0.1f);
+        }
+        assertEquals(3.05, ended[0], 0.1); // three plays of 1 s
+
+        sprite.animate(new ShakeAnimation(sprite, 1, 6));
+        float farthest = 0;
+        for (int i = 0; i < 50; i++) {
+            sprite.update(0.02f);
+            farthest = Math.max(farthest, Math.abs(sprite.getX() - 10));
+        }
+        assertEquals(12, farthest, 0); // the table's 2 times 6
+    }
+
+    @Test
     public void spriteTasksRunOnTheGameLoop() {
         AtomicInteger now = new AtomicInteger(), later = new AtomicInteger(), every = new AtomicInteger();
         Thread[] thread = new Thread[1];

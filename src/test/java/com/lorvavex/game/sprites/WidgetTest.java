@@ -213,13 +213,13 @@ public class WidgetTest {
     @Test
     public void pagerFlingsWithinItsPagesAndMarksTheDot() {
         int[] colors = {RED, GREEN, BLUE};
-        Pager pager = new Pager(game, 0, 0, 320, 480, pixmap(sheet(WHITE, GRAY)));
+        Pager pager = new Pager(game, 0, 200, 320, 250, pixmap(sheet(WHITE, GRAY)));
         pager.setAdapter(new PageAdapter() {
             public int getCount() { return 3; }
             public Object getItem(int position) { return colors[position]; }
             public Page getPage(Page page, Object item) {
-                Page p = new Page(game, 0, 0, 320, 480);
-                p.addSprite(new Rectangle(game, 0, 0, 320, 480, (Integer) item));
+                Page p = new Page(game, 0, 0, 320, 250);
+                p.addSprite(new Rectangle(game, 0, 0, 320, 250, (Integer) item));
                 return p;
             }
         });
@@ -245,9 +245,9 @@ public class WidgetTest {
 
     private void assertPage(int color, int dot) {
         Bitmap shot = host.snapshot();
-        assertEquals(color, shot.getPixel(160, 100));
+        assertEquals(color, shot.getPixel(160, 300));
         for (int i = 0; i < 3; i++) {
-            assertEquals(i == dot ? WHITE : GRAY, shot.getPixel(140 + 20 * i, 455)); // dots 20 apart, 30 above the bottom
+            assertEquals(i == dot ? WHITE : GRAY, shot.getPixel(140 + 20 * i, 425)); // dots 20 apart, 30 above the pager's bottom
         }
     }
 

@@ -87,12 +87,12 @@ public class CGraphicsImpl implements Graphics {
         return textPaint;
     }
 
-    /** The text in a bitmap the size of its bounds, with their top left at 0, 0. */
+    /** The text in a bitmap the size of its bounds (at least 1 x 1), with their top left at 0, 0. */
     public static Bitmap textBitmap(String text, Paint paint) {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
 
-        Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bounds.width()), Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
         return bitmap;
     }

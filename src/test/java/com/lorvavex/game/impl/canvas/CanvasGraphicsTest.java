@@ -89,5 +89,9 @@ public class CanvasGraphicsTest {
         Bitmap drawn = ((CPixmapImpl) text).getBitmap();
         // the H's corners touch the bitmap's corners
         assertTrue(Color.alpha(drawn.getPixel(0, 0)) > 0 && Color.alpha(drawn.getPixel(text.getWidth() - 1, text.getHeight() - 1)) > 0);
+
+        // a text of spaces has empty bounds: a transparent pixmap, as GL mode makes its text
+        Pixmap spaces = graphics.fromText("  ", 20, Color.WHITE, Typeface.NORMAL, Typeface.DEFAULT);
+        assertEquals(0, ((CPixmapImpl) spaces).getBitmap().getPixel(0, 0));
     }
 }
