@@ -616,6 +616,11 @@ public abstract class Game extends Activity {
      */
     public void setBackgroundMusic(Music music, float volume) {
 
+        // the track it replaces stops, or it would keep looping unreachable
+        if (backgroundMusic != null && backgroundMusic != music) {
+            backgroundMusic.stop();
+        }
+
         backgroundMusic = music;
 
         if (backgroundMusic != null) {

@@ -25,7 +25,7 @@ public class Timer {
 
   public void start() {
 
-    if (enabled) {
+    if (enabled && !running) {
 
       TimerManager.registerTimer(this);
       running = true;

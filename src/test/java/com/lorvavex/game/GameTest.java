@@ -176,9 +176,9 @@ public class GameTest {
                                 assertTrue(host.until(() -> host.game.getCurrentScreen().getClass() == transitions[code], 1));
                 assertFalse(host.game.isInputEnabled());
             }
-            assertTrue(host.until(() -> host.game.getCurrentScreen() == step, 2));
+            // input comes back last, once the hand-over is done on the game thread
+            assertTrue(host.until(() -> host.game.getCurrentScreen() == step && host.game.isInputEnabled(), 2));
             assertEquals(1, step.shown);
-            assertTrue(host.game.isInputEnabled());
         }
         host.controller.pause();
     }

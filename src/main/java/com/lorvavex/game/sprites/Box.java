@@ -23,12 +23,14 @@ public class Box extends Sprite {
 
     @Override
     public void setWidth(float width) {
+        super.setWidth(width);
         outer.setWidth(width);
         inner.setWidth(width - borderSize * 2);
     }
 
     @Override
     public void setHeight(float height) {
+        super.setHeight(height);
         outer.setHeight(height);
         inner.setHeight(height - borderSize * 2);
     }

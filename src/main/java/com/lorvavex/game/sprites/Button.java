@@ -107,6 +107,7 @@ public class Button extends Sprite {
             highlightText.setVisible(false);
             this.highlightTextColor = highlightTextColor;
             this.textSize = textSize;
+            this.typeface = typeface;
         }
         else {
             text = null;
@@ -235,7 +236,7 @@ public class Button extends Sprite {
             // it.
             highlightText.setVisible(false);
 
-            effectText = newText(0, 0, ((Text)text).getText(), textSize * Button.shrinkRatio, highlightTextColor, 1);
+            effectText = newText(0, 0, ((Text)text).getText(), textSize * Button.shrinkRatio, highlightTextColor, 1, typeface);
             addSprite(effectText);
             float textX = (width - effectText.getWidth()) / 2;
             float textY = (height - effectText.getHeight()) / 2;

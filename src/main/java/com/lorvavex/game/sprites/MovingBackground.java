@@ -126,11 +126,11 @@ public class MovingBackground extends Sprite
             {
                 startY += delta;
 
-                // Once page1 passes the top edge, it resets to a full page above, and page2 again
-                // covers the scene.
+                // Once page1 passes the top edge, it moves back by a full page, keeping the
+                // overshoot, and page2 again covers the scene.
                 if (startY > 0)
                 {
-                    startY = -page1.getHeight();
+                    startY -= page1.getHeight();
                 }
             }
             else
@@ -155,10 +155,11 @@ public class MovingBackground extends Sprite
             {
                 startX += delta;
 
-                // Once page1 passes the left edge, it resets to a full page to the left.
+                // Once page1 passes the left edge, it moves back by a full page, keeping the
+                // overshoot.
                 if (startX > 0)
                 {
-                    startX = -page1.getWidth();
+                    startX -= page1.getWidth();
                 }
             }
             else

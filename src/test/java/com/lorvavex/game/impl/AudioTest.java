@@ -88,6 +88,10 @@ public class AudioTest {
         advance(2.1f);
         assertTrue(music.isPlaying());
         assertEquals(0.8f, player.getLeftVolume(), 0.001f);
+
+        // a new track takes the old one's place
+        game.setBackgroundMusic(audio.newMusic("music_arcade_loop.mp3"));
+        assertTrue(music.isStopped());
     }
 
     @Test

@@ -297,7 +297,8 @@ public class WidgetTest {
     public void shapesBackgroundContainerAndDialogDrawInPlace() {
         screen.addBackground(pixmap(sheet(RED)));
         Container group = new Container(game);
-        group.addSprite(new Box(game, 10, 10, 100, 50, BLUE, WHITE, 5));
+        Box box = new Box(game, 10, 10, 100, 50, BLUE, WHITE, 5);
+        group.addSprite(box);
         group.setX(100);
         screen.addSprite(group);
         screen.addSprite(new Rectangle(game, 200, 300, 50, 50, GREEN));
@@ -306,6 +307,16 @@ public class WidgetTest {
         assertEquals(WHITE, shot.getPixel(112, 12));
         assertEquals(BLUE, shot.getPixel(130, 30));
         assertEquals(GREEN, shot.getPixel(220, 320));
+
+        // widened, the box takes touches over its new width
+        box.setWidth(150);
+        box.setClickable(true);
+        boolean[] down = {false};
+        box.setOnTouchListener(new OnTouchListener() {
+            public void onTouchDown() { down[0] = true; }
+        });
+        touch(ACTION_DOWN, 240, 30);
+        assertTrue(down[0]);
 
         Dialog dialog = new Dialog(screen, 100, 100) { };
         dialog.addSprite(new Rectangle(game, 0, 0, 100, 100, YELLOW));

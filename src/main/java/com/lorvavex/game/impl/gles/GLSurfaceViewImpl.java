@@ -13,6 +13,8 @@ import com.lorvavex.game.sprites.gles.GLRectangle;
 import com.lorvavex.game.util.FPSCounter;
 import com.lorvavex.game.util.Logger;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -25,7 +27,7 @@ public class GLSurfaceViewImpl extends GLSurfaceView {
     private Rect sceneRect, screenRect;
     private long startTime;
     private final float[] projectionMatrix = new float[16];
-    private Runnable onRunOnceOnReady;
+    private final AtomicReference<Runnable> onRunOnceOnReady = new AtomicReference<>();
 
     public GLSurfaceViewImpl(final Game game, Rect sceneRect, Rect screenRect) {
         super(game);
@@ -86,12 +88,12 @@ public class GLSurfaceViewImpl extends GLSurfaceView {
                 float deltaTime = (currentTime - startTime) / 1000000000.0f;
                 startTime = currentTime;
 
-                // Runs on the renderer thread and is cleared afterwards, so it fires at most once
-                // per set.
-                if (onRunOnceOnReady != null) {
+                // Runs on the renderer thread and is taken out in one step before it runs, so it
+                // fires at most once per set and a task set meanwhile waits for the next frame.
+                final Runnable onRunOnce = onRunOnceOnReady.getAndSet(null);
+                if (onRunOnce != null) {
                     Logger.debug("#: running queued event..");
-                    onRunOnceOnReady.run();
-                    onRunOnceOnReady = null;
+                    onRunOnce.run();
                 }
 
                 if (game.isBackButtonPressed()) {
@@ -162,6 +164,6 @@ public class GLSurfaceViewImpl extends GLSurfaceView {
     }
 
     public void setOnRunOnceOnReady(Runnable onRunOnceOnReady) {
-        this.onRunOnceOnReady = onRunOnceOnReady;
+        this.onRunOnceOnReady.set(onRunOnceOnReady);
     }
 }

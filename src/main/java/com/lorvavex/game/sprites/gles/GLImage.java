@@ -206,6 +206,7 @@ public class GLImage extends GLRectangle {
     public static void finishedDrawing() {
         sDrawPrepared = false;
         GLES20.glDisableVertexAttribArray(sPositionHandle);
+        GLES20.glDisableVertexAttribArray(sTexCoordHandle);
         GLES20.glUseProgram(0);
     }
 
