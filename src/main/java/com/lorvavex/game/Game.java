@@ -143,7 +143,7 @@ public abstract class Game extends Activity {
         config = new GameConfig();
         // Defaults are set before onConfig so that the subclass only overrides what differs. The
         // default is a 320x480 scene in auto scale mode on canvas.
-        config.setScene(320, 480, 4);
+        config.setScene(320, 480, GameConfig.AUTO_FIT);
         config.setStartupScreenClass(null);
         config.setAssetsClass(null);
         config.setUseOpenGL(false);
@@ -173,17 +173,17 @@ public abstract class Game extends Activity {
         int mode = config.getScreenScaleMode();
 
         // auto: use fit width or fit height depending on the device aspect ratio
-        if (mode == 4) {
+        if (mode == GameConfig.AUTO_FIT) {
 
             // Auto mode compares aspect ratios. Example: a 320x480 scene (0.667) on a 1080x1920
             // screen (0.5625) is relatively wider, so it fits the width (mode 1). A tie falls
             // through to fit height.
             if (((float) config.getSceneWidth() / (float) config.getSceneHeight()) >
                     ((float) screenWidth / screenHeight)) {
-                mode = 1;
+                mode = GameConfig.FIT_WIDTH;
             }
             else {
-                mode = 2;
+                mode = GameConfig.FIT_HEIGHT;
             }
         }
 
@@ -205,7 +205,7 @@ public abstract class Game extends Activity {
                 break;
 
             // keep aspect ratio and fit width
-            case 1:
+            case GameConfig.FIT_WIDTH:
                 scaledSceneWidth = config.getSceneWidth();
                 // Multiply before dividing so integer division does not truncate to zero. Example:
                 // 320*1920/1080 = 568 scene rows cover the full screen height, which is 88 more
@@ -247,7 +247,7 @@ public abstract class Game extends Activity {
                 break;
 
             // keep aspect ratio and fit height
-            case 2:
+            case GameConfig.FIT_HEIGHT:
                 scaledSceneHeight = config.getSceneHeight();
                 // This mirrors fit width. Example: a 320x480 scene on 1080x1440 gives
                 // 480*1080/1440 = 360 scene columns across the screen, so finalOffsetX is
@@ -475,17 +475,17 @@ public abstract class Game extends Activity {
         int mode = config.getScreenScaleMode();
 
         // auto: use fit width or fit height depending on the device aspect ratio
-        if (mode == 4) {
+        if (mode == GameConfig.AUTO_FIT) {
 
             // This repeats the scaling rules of onCreate. Keep the two in step, or drawing and
             // touch mapping will disagree after a size change. Scene size and style are not
             // recomputed here.
             if (((float) config.getSceneWidth() / (float) config.getSceneHeight()) >
                     ((float) screenWidth / screenHeight)) {
-                mode = 1;
+                mode = GameConfig.FIT_WIDTH;
             }
             else {
-                mode = 2;
+                mode = GameConfig.FIT_HEIGHT;
             }
         }
 
@@ -507,7 +507,7 @@ public abstract class Game extends Activity {
                 break;
 
             // keep aspect ratio and fit width
-            case 1:
+            case GameConfig.FIT_WIDTH:
                 scaledSceneWidth = config.getSceneWidth();
                 scaledSceneHeight = config.getSceneWidth() * screenHeight / screenWidth;
 
@@ -537,7 +537,7 @@ public abstract class Game extends Activity {
                 break;
 
             // keep aspect ratio and fit height
-            case 2:
+            case GameConfig.FIT_HEIGHT:
                 scaledSceneHeight = config.getSceneHeight();
                 scaledSceneWidth = config.getSceneHeight() * screenWidth / screenHeight;
 

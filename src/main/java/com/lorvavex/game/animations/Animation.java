@@ -83,7 +83,7 @@ public abstract class Animation {
         // Progress is pinned to 1.0 so the final frame lands exactly on the end state.
         onAnimate(target, 1.0f);
         // repeatCount counts extra plays: 0 ends after the first, 2 ends after the third.
-        if (repeatCount != -1 && ++counter > repeatCount) {
+        if (repeatCount != INFINITE && ++counter > repeatCount) {
 
           animating = false;
 

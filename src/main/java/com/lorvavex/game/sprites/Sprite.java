@@ -234,9 +234,9 @@ public abstract class Sprite {
      * @return True if the event was consumed, False otherwise.
      */
     public boolean checkTouch(Input.TouchEvent touchEvent) {
-        // The type is compared against 0, 1 and 2 below. Any other value inside the bounds fires
-        // no callback but is still consumed when propagate is off.
-        final float type = touchEvent.type;
+        // The type is compared against the three touch constants below. Any other value inside the
+        // bounds fires no callback but is still consumed when propagate is off.
+        final int type = touchEvent.type;
         final float x = touchEvent.x;
         final float y = touchEvent.y;
 
@@ -273,8 +273,7 @@ public abstract class Sprite {
         if ((ax <= x) && (x < ax + width) && (ay <= y) && (y < ay + height)
          && checkTouchAt(x - ax, y - ay)) {
 
-            // 0 = down, 1 = up, 2 = dragged
-            if (type == 0) {
+            if (type == Input.TouchEvent.TOUCH_DOWN) {
                 // Only a down while unpressed records the pointer id. A second finger going down
                 // during a press never replaces the tracked id, and it reaches onTouchDown only
                 // with multi-touch on.
@@ -286,7 +285,7 @@ public abstract class Sprite {
                 } else if (supportMultiTouch) {
                     onTouchDown(touchEvent);
                 }
-            } else if (type == 1) {
+            } else if (type == Input.TouchEvent.TOUCH_UP) {
                 // An up from the tracked pointer ends the press. An up from any other pointer is
                 // dropped unless multi-touch is on, and even then pressed stays unchanged.
                 if (pressed && (pointer == touchEvent.pointer)) {
@@ -295,7 +294,7 @@ public abstract class Sprite {
                 } else if (supportMultiTouch) {
                     onTouchUp(touchEvent);
                 }
-            } else if (type == 2) {
+            } else if (type == Input.TouchEvent.TOUCH_DRAGGED) {
 
                 // Drags are matched only against the last recorded pointer id, not against the
                 // pressed flag, so a drag with that id reaches onDrag even when no press is

@@ -52,7 +52,7 @@ public class Snake {
         direction = UP;
         // 10 marks the head cell
         for (int i = 0; i < length; i++) {
-            world.placeSnake(headX, headY + i, i == 0 ? 10 : UP);
+            world.placeSnake(headX, headY + i, i == 0 ? World.SNAKE_HEAD : UP);
         }
 
         growth = 0;
@@ -147,7 +147,7 @@ public class Snake {
 
         // The old head is overwritten with the current direction so the chain points into the new
         // head. This must run before headX and headY change.
-        world.placeSnake(x, y, 10);
+        world.placeSnake(x, y, World.SNAKE_HEAD);
         world.placeSnake(headX, headY, direction);
 
         headX = x;

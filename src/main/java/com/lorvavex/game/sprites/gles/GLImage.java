@@ -96,7 +96,7 @@ public class GLImage extends GLRectangle {
         super(game, x, y, width, height);
         GLImage.getTexArray();
         // create a texture buffer for each instance
-        final ByteBuffer bb = ByteBuffer.allocateDirect(VERTEX_COUNT * 2 * 4);
+        final ByteBuffer bb = ByteBuffer.allocateDirect(VERTEX_COUNT * TEX_COORDS_PER_VERTEX * 4);
         bb.order(ByteOrder.nativeOrder());
         mTexBuffer = bb.asFloatBuffer();
         mTexBuffer.position(0);
