@@ -235,8 +235,8 @@ public abstract class Game extends Activity {
                     // is relatively wider than the scene. The scene is then cropped top and
                     // bottom. Example: on 1080x1440, 320*1440/1080 = 426 visible rows, offset 27,
                     // so the source is rows 27..453.
-                    int x = config.getSceneWidth() * screenHeight / screenWidth;
-                    int offset = (config.getSceneHeight() - x) / 2;
+                    int visibleSceneHeight = config.getSceneWidth() * screenHeight / screenWidth;
+                    int offset = (config.getSceneHeight() - visibleSceneHeight) / 2;
 
                     // add offset, fit width
                     srcRect = new Rect(0, offset, config.getSceneWidth(), config.getSceneHeight() - offset);
@@ -273,9 +273,9 @@ public abstract class Game extends Activity {
                     // This branch is only reached when mode 2 is set explicitly on a relatively
                     // taller screen. The scene is then cropped left and right, by the same rule as
                     // the fit-width crop.
-                    int y = config.getSceneHeight() * screenWidth / screenHeight;
+                    int visibleSceneWidth = config.getSceneHeight() * screenWidth / screenHeight;
 
-                    int offset = (config.getSceneWidth() - y) / 2;
+                    int offset = (config.getSceneWidth() - visibleSceneWidth) / 2;
 
                     // add offset, fit height
                     srcRect = new Rect(offset, 0, config.getSceneWidth() - offset, config.getSceneHeight());
@@ -525,8 +525,8 @@ public abstract class Game extends Activity {
                     dstRect = new Rect(0, offset, screenWidth, screenHeight - offset);
                 }
                 else {
-                    int x = config.getSceneWidth() * screenHeight / screenWidth;
-                    int offset = (config.getSceneHeight() - x) / 2;
+                    int visibleSceneHeight = config.getSceneWidth() * screenHeight / screenWidth;
+                    int offset = (config.getSceneHeight() - visibleSceneHeight) / 2;
 
                     // add offset, fit width
                     srcRect = new Rect(0, offset, config.getSceneWidth(), config.getSceneHeight() - offset);
@@ -555,9 +555,9 @@ public abstract class Game extends Activity {
                     dstRect = new Rect(offset, 0,screenWidth - offset, screenHeight);
                 }
                 else {
-                    int y = config.getSceneHeight() * screenWidth / screenHeight;
+                    int visibleSceneWidth = config.getSceneHeight() * screenWidth / screenHeight;
 
-                    int offset = (config.getSceneWidth() - y) / 2;
+                    int offset = (config.getSceneWidth() - visibleSceneWidth) / 2;
 
                     // add offset, fit height
                     srcRect = new Rect(offset, 0, config.getSceneWidth() - offset, config.getSceneHeight());

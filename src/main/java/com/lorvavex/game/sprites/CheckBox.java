@@ -22,11 +22,11 @@ public class CheckBox extends Sprite {
     public CheckBox(Game game, float x, float y, float width, float height, Pixmap pixmap, String label, OnCheckBoxValueChangeListener listener, boolean checked) {
         this(game, x, y, width, height, pixmap, label, 0xffffffff, 1, game.getTypeface(), listener, checked);
     }
-    public CheckBox(Game game, float x, float y, float width, float height, Pixmap pixmap, String label, int labelColor, int labelAlign, Typeface typeface, OnCheckBoxValueChangeListener listener, boolean checked) {
+    public CheckBox(Game game, float x, float y, float width, float height, Pixmap pixmap, String label, int labelColor, int labelStyle, Typeface typeface, OnCheckBoxValueChangeListener listener, boolean checked) {
         super(game, x, y, width, height);
 
         // The label is sized to the full height of the check box.
-        Sprite text = newText(0, 0, label, height, labelColor, labelAlign, typeface);
+        Sprite text = newText(0, 0, label, height, labelColor, labelStyle, typeface);
         addSprite(text);
 
         this.listener = listener;
@@ -34,14 +34,14 @@ public class CheckBox extends Sprite {
 
         // Page 0 is the checked image and page 1 the unchecked one, so the pixmap needs at least
         // two pages.
-        Pixmap checkedBox = pixmap.getPixmap(0);
-        Pixmap uncheckedBox = pixmap.getPixmap(1);
+        Pixmap checkedPixmap = pixmap.getPixmap(0);
+        Pixmap uncheckedPixmap = pixmap.getPixmap(1);
 
         // Keeps a 62:50 aspect at full height, e.g. height 40 gives width 49.6.
         float imageWidth = this.height * 62.0f / 50.0f;
         float imageHeight = this.height;
 
-        checkedbox = newImageButton(this.width - imageWidth, (height-imageHeight)/2, imageWidth, imageHeight, checkedBox, new OnTouchListener() {
+        checkedbox = newImageButton(this.width - imageWidth, (height-imageHeight)/2, imageWidth, imageHeight, checkedPixmap, new OnTouchListener() {
             @Override
             public void onTouchUp() {
                 // The value and listener are updated before the images swap.
@@ -52,7 +52,7 @@ public class CheckBox extends Sprite {
             }
         });
 
-        uncheckedbox = newImageButton(this.width - imageWidth, (height-imageHeight)/2, imageWidth, imageHeight, uncheckedBox, new OnTouchListener() {
+        uncheckedbox = newImageButton(this.width - imageWidth, (height-imageHeight)/2, imageWidth, imageHeight, uncheckedPixmap, new OnTouchListener() {
             @Override
             public void onTouchUp() {
                 CheckBox.this.setChecked(true);

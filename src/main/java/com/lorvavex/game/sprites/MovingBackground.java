@@ -40,22 +40,22 @@ public class MovingBackground extends Sprite
             // This value is the page height. It is the pixmap scaled to the scene width, but never
             // shorter than the scene. For example, a 480x800 scene with a 240x300 pixmap gives
             // 480/240*300 = 600, which is raised to 800.
-            float width = Math.max((game.getSceneWidth() / (float) pixmap.getWidth()) * pixmap.getHeight(), getHeight());
+            float pageHeight = Math.max((game.getSceneWidth() / (float) pixmap.getWidth()) * pixmap.getHeight(), getHeight());
             // page1 starts one page above page2, so together they cover the scene with no gap.
-            startY = -width;
+            startY = -pageHeight;
 
-            page1 = new Image(game, 0, startY, getWidth(), width, pixmap);
-            page2 = new Image(game, 0, 0, getWidth(), width, pixmap);
+            page1 = new Image(game, 0, startY, getWidth(), pageHeight, pixmap);
+            page2 = new Image(game, 0, 0, getWidth(), pageHeight, pixmap);
         }
         else
         {
             // This value is the page width. It is the pixmap scaled to the scene height, but never
             // narrower than the scene.
-            float width = Math.max((game.getSceneHeight() / (float) pixmap.getHeight()) * pixmap.getWidth(), getWidth());
-            startX = -width;
+            float pageWidth = Math.max((game.getSceneHeight() / (float) pixmap.getHeight()) * pixmap.getWidth(), getWidth());
+            startX = -pageWidth;
 
-            page1 = new Image(game, startX, 0, width, getHeight(), pixmap);
-            page2 = new Image(game, 0, 0, width, getHeight(), pixmap);
+            page1 = new Image(game, startX, 0, pageWidth, getHeight(), pixmap);
+            page2 = new Image(game, 0, 0, pageWidth, getHeight(), pixmap);
         }
 
         this.orientation = orientation;
@@ -83,28 +83,28 @@ public class MovingBackground extends Sprite
     {
         if (orientation == ORIENTATION_DOWNWARD || orientation == ORIENTATION_UPWARD)
         {
-            float width = Math.max((game.getSceneWidth() / (float) pixmap.getWidth()) * pixmap.getHeight(), getHeight());
-            startY = -width;
+            float pageHeight = Math.max((game.getSceneWidth() / (float) pixmap.getWidth()) * pixmap.getHeight(), getHeight());
+            startY = -pageHeight;
 
             page1.setY(startY);
-            page1.setHeight(width);
+            page1.setHeight(pageHeight);
             page1.setPixmap(pixmap);
 
             page2.setY(0);
-            page2.setHeight(width);
+            page2.setHeight(pageHeight);
             page2.setPixmap(pixmap);
         }
         else
         {
-            float width = Math.max((game.getSceneHeight() / (float) pixmap.getHeight()) * pixmap.getWidth(), getWidth());
-            startX = -width;
+            float pageWidth = Math.max((game.getSceneHeight() / (float) pixmap.getHeight()) * pixmap.getWidth(), getWidth());
+            startX = -pageWidth;
 
             page1.setX(startX);
-            page1.setWidth(width);
+            page1.setWidth(pageWidth);
             page1.setPixmap(pixmap);
 
             page2.setX(0);
-            page2.setWidth(width);
+            page2.setWidth(pageWidth);
             page2.setPixmap(pixmap);
         }
     }

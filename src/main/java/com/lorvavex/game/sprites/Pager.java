@@ -187,12 +187,12 @@ public class Pager extends Sprite
 					nextPage.setPage(null);
 				}
 
-				public void onAnimate(Object target, float time)
+				public void onAnimate(Object target, float progress)
 				{
 					// The current page slides right by one width while the incoming page slides in
 					// from -width to 0.
-					currentPage.setX(width * time);
-					nextPage.setX(-width * (1 - time));
+					currentPage.setX(width * progress);
+					nextPage.setX(-width * (1 - progress));
 				}
 
 				public void onAnimationStart(Object target)
@@ -222,12 +222,12 @@ public class Pager extends Sprite
 					nextPage.setPage(null);
 				}
 
-				public void onAnimate(Object target, float time)
+				public void onAnimate(Object target, float progress)
 				{
 					// The current page slides left by one width while the incoming page slides in
 					// from +width to 0.
-					currentPage.setX(-width * time);
-					nextPage.setX(width * (1 - time));
+					currentPage.setX(-width * progress);
+					nextPage.setX(width * (1 - progress));
 				}
 
 				public void onAnimationStart(Object target)

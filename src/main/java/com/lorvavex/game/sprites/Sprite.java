@@ -651,16 +651,16 @@ public abstract class Sprite {
      * @param text
      * @param textSize
      * @param textColor
-     * @param textStyle
+     * @param highlightTextColor
      * @param typeface
      * @param pixmap
      * @param listener
      * @return
      */
-    public Button newButton(float x, float y, float width, float height, String text, int textSize, int textColor, int textStyle, Typeface typeface,
+    public Button newButton(float x, float y, float width, float height, String text, int textSize, int textColor, int highlightTextColor, Typeface typeface,
                             Pixmap pixmap, OnTouchListener listener) {
 
-        return new Button(game, x, y, width, height, text, textSize, textColor, textStyle, typeface, pixmap, listener);
+        return new Button(game, x, y, width, height, text, textSize, textColor, highlightTextColor, typeface, pixmap, listener);
     }
 
     /**
@@ -673,15 +673,15 @@ public abstract class Sprite {
      * @param text
      * @param textSize
      * @param textColor
-     * @param textStyle
+     * @param highlightTextColor
      * @param pixmap
      * @param listener
      * @return
      */
-    public Button newButton(float x, float y, float width, float height, String text, int textSize, int textColor, int textStyle, Pixmap pixmap,
+    public Button newButton(float x, float y, float width, float height, String text, int textSize, int textColor, int highlightTextColor, Pixmap pixmap,
                             OnTouchListener listener) {
 
-        return new Button(game, x, y, width, height, text, textSize, textColor, textStyle, pixmap, listener);
+        return new Button(game, x, y, width, height, text, textSize, textColor, highlightTextColor, pixmap, listener);
     }
 
     /**
@@ -927,17 +927,17 @@ public abstract class Sprite {
      * @param height
      * @param pixmap
      * @param text
-     * @param textSize
      * @param textColor
+     * @param textStyle
      * @param typeface
      * @param listener
      * @param checked
      * @return
      */
-    public RadioButton newRadioButton(float x, float y, float width, float height, Pixmap pixmap, String text, int textSize, int textColor, Typeface typeface, OnRadioButtonValueChangeListener listener,
+    public RadioButton newRadioButton(float x, float y, float width, float height, Pixmap pixmap, String text, int textColor, int textStyle, Typeface typeface, OnRadioButtonValueChangeListener listener,
                                       boolean checked) {
 
-        return new RadioButton(game, x, y, width, height, pixmap, text, textSize, textColor, typeface, listener, checked);
+        return new RadioButton(game, x, y, width, height, pixmap, text, textColor, textStyle, typeface, listener, checked);
     }
 
     /**
@@ -989,15 +989,15 @@ public abstract class Sprite {
      * @param text   Text
      * @param textSize
      * @param textColor
-     * @param textStyle
+     * @param highlightTextColor
      * @param pixmap
      * @param listener the TouchListener
      *
      * @return Button
      */
-    public Button addButton(float x, float y, float width, float height, String text, int textSize, int textColor, int textStyle, Pixmap pixmap, OnTouchListener listener) {
+    public Button addButton(float x, float y, float width, float height, String text, int textSize, int textColor, int highlightTextColor, Pixmap pixmap, OnTouchListener listener) {
 
-        Button button = new Button(game, x, y, width, height, text, textSize, textColor, textStyle, pixmap, listener);
+        Button button = new Button(game, x, y, width, height, text, textSize, textColor, highlightTextColor, pixmap, listener);
 
         addSprite(button);
 

@@ -18,14 +18,14 @@ public class AssetsLoader
         try (InputStream inputStream = game.getAssets().open(name))
         {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder outputStream = new StringBuilder();
+            StringBuilder text = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null)
             {
-                outputStream.append(line);
-                outputStream.append('\n');
+                text.append(line);
+                text.append('\n');
             }
-            return outputStream.toString();
+            return text.toString();
         }
         catch (IOException e)
         {
