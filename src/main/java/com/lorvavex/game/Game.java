@@ -831,9 +831,7 @@ public abstract class Game extends Activity {
 
         final StringBuilder assetName = new StringBuilder(name);
 
-        final String extension = assetName.toString();
-
-        final int dotPosition = extension.indexOf('.');
+        final int dotPosition = name.indexOf('.');
 
         if (dotPosition != -1) {
             // The name is cut at the first dot, so "a.b.png" becomes "a".
@@ -1120,13 +1118,10 @@ public abstract class Game extends Activity {
 
             // The class needs a public constructor whose single parameter is declared exactly as
             // Game.
-            Screen screen = (Screen) getConfig()
+            return (Screen) getConfig()
                     .getStartupScreenClass()
                     .getConstructor(Game.class)
                     .newInstance(this);
-
-            // return the new screen
-            return screen;
         }
         catch (Exception e) {
 

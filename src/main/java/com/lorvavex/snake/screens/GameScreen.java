@@ -101,7 +101,7 @@ public class GameScreen extends Screen
 		scoreText = addText(50, 20, "0", 24, Color.WHITE, 1);
 
 		addImage(110, 15, 25, 25, Assets.trophy);
-		addText(140, 20, String.valueOf(game.getPersistency().getString("highestScore", "0")), 24,
+		addText(140, 20, game.getPersistency().getString("highestScore", "0"), 24,
 			Color.WHITE, 1);
 
 		// not paused by the user yet

@@ -94,7 +94,6 @@ public class GLImage extends GLRectangle {
     public GLImage(final Game game, final float x, final float y, final float width, final float height,
         final Pixmap pixmap) {
         super(game, x, y, width, height);
-        GLImage.getTexArray();
         // create a texture buffer for each instance
         final ByteBuffer bb = ByteBuffer.allocateDirect(VERTEX_COUNT * TEX_COORDS_PER_VERTEX * 4);
         bb.order(ByteOrder.nativeOrder());
